@@ -39,7 +39,7 @@ public class JoinListener extends JavaPlugin implements Listener {
 			return;
 		
 		for( int n = 0; n < blockedArray.length; n++ ) {
-			if( e.getPlayer().getName().toLowerCase().contains(blockedArray[n]) ) {
+			if( e.getPlayer().getName().toLowerCase().contains(blockedArray[n].toLowerCase()) ) {
 				if( allowedArray.length != 0 ) {
 					for( int i = 0; i < allowedArray.length; i++ ) {
 						if( e.getAddress().toString().contains(allowedArray[i]) ) {

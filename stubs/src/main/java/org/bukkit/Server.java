@@ -53,6 +53,7 @@ public class Server {
 	public Server(File jar) throws Exception {
 		URLClassLoader loader = new URLClassLoader(new URL[] { jar.toURI().toURL() }, getClass().getClassLoader());
 		PluginDescriptionFile description = new PluginDescriptionFile(loader.getResourceAsStream("plugin.yml"));
+		JavaPlugin.loading = true;
 		plugin = (JavaPlugin) loader.loadClass(description.getMain()).getDeclaredConstructor().newInstance();
 		plugin.init(this, description, new File(jar.getAbsoluteFile().getParentFile(), description.getName()));
 		for( Map.Entry<String, Map<String, Object>> declared : description.getCommands().entrySet() ) {

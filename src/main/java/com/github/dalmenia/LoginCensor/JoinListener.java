@@ -13,9 +13,8 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerLoginEvent;
-import org.bukkit.plugin.java.JavaPlugin;
 
-public class JoinListener extends JavaPlugin implements Listener {
+public class JoinListener implements Listener {
 	private LoginCensor plugin;
 	
 	Logger log = Logger.getLogger("Minecraft");
@@ -48,7 +47,7 @@ public class JoinListener extends JavaPlugin implements Listener {
 								log(e.getAddress().toString(), e.getPlayer().getName(), "ALLOW_WHITELIST");
 							}
 							break;
-						} else {
+						} else if( i == allowedArray.length - 1 ) {
 							if( e.getPlayer().hasPermission("logincensor.bypass") ) {
 								e.allow();
 								if( config.getString("Log").equalsIgnoreCase("all") || config.getString("Log").equalsIgnoreCase("allow") ) {

@@ -118,6 +118,7 @@ public class LoginCensorTest {
 		login("BadGuy", "logincensor.bypass");
 		type("lc allow 127.0.0.3");
 		login("BadGuy", "logincensor.bypass");
+		login("BadGuy");
 		type("lc allow 127.0.0.2");
 		login("BadGuy");
 		assertTrue(read("logincensor.log").matches("([^\n]*DISALLOW\n){2}"));

@@ -19,6 +19,13 @@ public abstract class JavaPlugin {
 	private PluginDescriptionFile description;
 	private File dataFolder;
 	private YamlConfiguration config;
+	public static boolean loading;
+
+	protected JavaPlugin() {
+		if( !loading )
+			throw new IllegalStateException("Only the server makes a plugin");
+		loading = false;
+	}
 
 	public final void init(Server server, PluginDescriptionFile description, File dataFolder) {
 		this.server = server;

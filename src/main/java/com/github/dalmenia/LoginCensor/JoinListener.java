@@ -26,10 +26,10 @@ public class JoinListener implements Listener {
 	@SuppressWarnings("deprecation")
 	@EventHandler
 	public void onJoin(PlayerLoginEvent e) {
-	    List<?> blocked = (plugin.getConfig().getList("Blocked"));
+	    List<?> blocked = plugin.getConfig().getList("Blocked");
 		String[] blockedArray = blocked.toArray(new String[0]);
 		
-	    List<?> allowed = (plugin.getConfig().getList("Allowed"));
+	    List<?> allowed = plugin.getConfig().getList("Allowed");
 		String[] allowedArray = allowed.toArray(new String[0]);
 		String kickMessage = plugin.getConfig().getString("Message");
 		FileConfiguration config = plugin.getConfig();
